@@ -1,0 +1,5 @@
+package jp.co.evvatec.mimikaki2;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
