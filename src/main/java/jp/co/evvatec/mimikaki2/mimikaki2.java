@@ -319,7 +319,7 @@ public class mimikaki2 extends Cocos2dxActivity {
 		intent.putExtra(me.getString(R.string.extra_twitter_text), text);
 		
 		
-		me.startActivity(intent);
+		me.startActivityForResult(intent, TWEET_ACTIVITY_REQUEST_CODE);
 		
 	}
 	
