@@ -234,6 +234,9 @@ public class mimikaki2Test {
 		int shown = ShadowToast.shownToastCount();
 		broadcast(".action.PUSH_MESSAGE_RECEIVE", "pw_data_json_string", "{}");
 		assertEquals(shown, ShadowToast.shownToastCount());
+		controller.resume();
+		broadcast(".action.PUSH_MESSAGE_RECEIVE", "pw_data_json_string", "{}");
+		assertEquals(shown + 1, ShadowToast.shownToastCount());
 	}
 
 	@Test
