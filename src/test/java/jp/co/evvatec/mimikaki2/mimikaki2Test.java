@@ -61,6 +61,8 @@ public class mimikaki2Test {
 		TwitterApiStandIn.pointTwitter4jAt(TWITTER_PORT);
 	}
 
+	private static final int[] ICON_GROUPS = {R.id.iconCellLayout1, R.id.iconCellLayout2, R.id.iconCellLayout3};
+
 	private ActivityController<mimikaki2> controller;
 	private mimikaki2 activity;
 
@@ -112,7 +114,7 @@ public class mimikaki2Test {
 		assertTrue(ReflectionHelpers.getField(glView, "mRenderer") instanceof Cocos2dxRenderer);
 		assertEquals(AudioManager.STREAM_MUSIC, activity.getVolumeControlStream());
 
-		for (int id : new int[] {R.id.iconCellLayout1, R.id.iconCellLayout2, R.id.iconCellLayout3}) {
+		for (int id : ICON_GROUPS) {
 			assertEquals(View.GONE, activity.findViewById(id).getVisibility());
 			assertFalse(activity.findViewById(id).isEnabled());
 		}
@@ -187,7 +189,7 @@ public class mimikaki2Test {
 		mimikaki2.visibleMRDIcon2();
 		mimikaki2.visibleMRDIcon3();
 		idle();
-		for (int id : new int[] {R.id.iconCellLayout1, R.id.iconCellLayout2, R.id.iconCellLayout3}) {
+		for (int id : ICON_GROUPS) {
 			assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
 			assertTrue(activity.findViewById(id).isEnabled());
 		}
