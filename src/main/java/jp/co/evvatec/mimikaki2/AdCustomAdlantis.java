@@ -60,6 +60,7 @@ public class AdCustomAdlantis extends CustomAd{
 
 	@Override
 	public void stop() {
+		adParentView = null;
 	}
 
 	@Override

@@ -64,9 +64,10 @@ CustomAd
 		}
 	}
 	/**
-	 * Has nothing to release. The base destroy() calls this.
+	 * Lets go of the banner view. The base destroy() calls this.
 	 */
 	public void stop() {
+		adParentView = null;
 	}
 
 	@Override

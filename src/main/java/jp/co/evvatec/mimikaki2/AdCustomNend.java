@@ -70,9 +70,10 @@ CustomAd
 	}
 
 	/**
-	 * Called by destroy() in the base. Holds nothing to release.
+	 * Called by destroy() in the base. Lets go of the banner view.
 	 */
 	public void stop() {
+		adParentView = null;
 	}
 
 	@Override

@@ -41,7 +41,13 @@ CustomAd
 		if( parameter != null &&  ! "".equals( parameter.trim() ) )
 		{
 			// Only emptiness is checked after trim, and the parts keep any spaces. For example,
-			// "abc,123" gives key "abc" and spot "123".
+			// "abc,123" gives key "abc" and spot "123". Without a spot id no ad is received.
+			if( parameter.split(",").length < 2 )
+			{
+				listener.onFailedToReceiveAd();
+				sendStatus(false);
+				return;
+			}
 			nendApiKey = parameter.split(",")[0];
 			nendSpotId = parameter.split(",")[1];
 		}
@@ -88,11 +94,12 @@ CustomAd
 	}
 
 	/**
-	 * Called from destroy(). Only logs.
+	 * Called from destroy(). Logs and lets go of the banner view.
 	 */
 	public void stop()
 	{
 		Log.v(TAG, "support stop");
+		adParentView = null;
 	}
 
 	@Override

@@ -310,6 +310,10 @@ public class mimikaki2Test {
 		ad.requestBannerAd(listener, activity, "nend", " ", null, null, null);
 		assertEquals("(YOUR_NEND_API_KEY,41799)", ad.getKeyInfo());
 
+		Listener keyOnly = new Listener(false);
+		ad.requestBannerAd(keyOnly, activity, "nend", "key", null, null, null);
+		assertTrue(keyOnly.failed);
+
 		ad.destroy();
 		assertEquals("support stop", logs("nend").get(logs("nend").size() - 1));
 	}
