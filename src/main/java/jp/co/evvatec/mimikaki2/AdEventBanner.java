@@ -42,14 +42,15 @@ CustomAd
 		{
 			// Only emptiness is checked after trim, and the parts keep any spaces. For example,
 			// "abc,123" gives key "abc" and spot "123". Without a spot id no ad is received.
-			if( parameter.split(",").length < 2 )
+			String[] keys = parameter.split(",");
+			if( keys.length < 2 )
 			{
 				listener.onFailedToReceiveAd();
 				sendStatus(false);
 				return;
 			}
-			nendApiKey = parameter.split(",")[0];
-			nendSpotId = parameter.split(",")[1];
+			nendApiKey = keys[0];
+			nendSpotId = keys[1];
 		}
 		else
 		{
