@@ -446,10 +446,6 @@ public class mimikaki2 extends Cocos2dxActivity {
 				
 		        ViewGroup vGrp = (ViewGroup) findViewById(R.id.iconCellLayout2);
 		        Log.v(_MRD_LOG_TAG, "vGrp: " + vGrp);
-		        
-		        // 画面サイズを取得
-		        WindowManager wm    = (WindowManager)getSystemService(WINDOW_SERVICE);
-		        wm.getDefaultDisplay();
 			        
 		        int c = vGrp.getChildCount();
 		        for (int i = 0; i < c; ++i) {
